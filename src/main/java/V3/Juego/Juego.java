@@ -286,9 +286,9 @@ public class Juego {
 				Carta carta = CartaPorDescartar(juego,null);
 				TirarCarta(J2,carta);
 			}else {//tengo los 2 juego aramdos
-				// Cuts when only one loose card is left, or when the lowest loose card is at most
-				// MAX_CORTE.
-				if (juego.CartasNoJuego.size()==1 || sort(Juego.ORDEN_NUMERO,juego.CartasNoJuego,false).firstElement().Numero() <= MAX_CORTE) {
+				// Cuts when only one loose card is left, or when the lowest of several loose cards
+				// is at most MAX_CORTE. With none loose there is no cut card, so it throws one.
+				if (juego.CartasNoJuego.size()==1 || (juego.CartasNoJuego.size() > 1 && sort(Juego.ORDEN_NUMERO,juego.CartasNoJuego,false).firstElement().Numero() <= MAX_CORTE)) {
 					//Corto con la carta no juego de mayor numero
 					if (PuedeCortarJ2) {
 						// The highest loose card becomes the cut card and is removed, so it does
@@ -498,21 +498,21 @@ public class Juego {
         			Carta mayor = sorted.firstElement();
         			Carta carta = sorted.lastElement();
         			if (ContarPorNumero(juegoPc.Juego1,mayor.Numero()) ==3) {
-        				juegoPc.Juego1.add(list2.firstElement());
+        				juegoPc.Juego1.add(list2.remove(0));
         			}        			   
-                    if (mayor.Numero() < 12 || carta.Numero() > 1)
-                    	juegoPc.Juego1.add(list2.firstElement());
+                    else if (mayor.Numero() < 12 || carta.Numero() > 1)
+                    	juegoPc.Juego1.add(list2.remove(0));
 
              	}
-        		if (juegoPc.Juego2.size() == 3) {
+        		if (juegoPc.Juego2.size() == 3 && list2.size() > 0) {
         			Vector<Carta> sorted = sort(Juego.ORDEN_NUMERO,juegoPc.Juego2,true);
         			Carta mayor = sorted.firstElement();
         			Carta carta = sorted.lastElement();
         			if (ContarPorNumero(juegoPc.Juego2,mayor.Numero()) ==3) {
-        				juegoPc.Juego2.add(list2.firstElement());
+        				juegoPc.Juego2.add(list2.remove(0));
         			}        		
-                    if (mayor.Numero() <12 && carta.Numero() >1)
-                    	juegoPc.Juego2.add(list2.firstElement());
+                    else if (mayor.Numero() <12 && carta.Numero() >1)
+                    	juegoPc.Juego2.add(list2.remove(0));
 
              	}
         	}
@@ -683,7 +683,7 @@ public class Juego {
                         }
                          
                      }else {
-                        int i = juego.elementAt(0).Numero() - juego.elementAt(0).Numero() + 0;
+                        int i = juego.elementAt(0).Numero() - juego.elementAt(1).Numero() + 0;
                         if (juego.elementAt(1).Numero() - juego.elementAt(2).Numero() + i > 3)
                             ;
                         else

@@ -66,7 +66,8 @@ public class Mazo {
 			{
 				if (carta.Numero() == 0)
 				{
-					// The discarded hand stays out of the deck, so each redeal shrinks it further.
+					// The dropped hand goes back to the deck before the new deal.
+					cartas.addAll(res);
 					res = RepartirCartas(cantidad, sinComodin);
 					break;
 				}
