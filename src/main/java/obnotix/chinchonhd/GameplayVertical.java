@@ -20,6 +20,7 @@ import android.view.DragEvent;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -717,10 +718,22 @@ public class GameplayVertical extends Activity
 	    return (context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 	}
 	
+	/**
+	 * Slides the card in from the left along the x axis.
+	 */
 	private void AnimateItemX(ImageView image) {
+		TranslateAnimation animation = new TranslateAnimation(this.convertToPixelFromDp(-300), 0, 0, 0);
+		animation.setDuration(300);
+		image.startAnimation(animation);
 	}
 
+	/**
+	 * Slides the card down from the deck along the y axis; a larger time takes longer.
+	 */
 	private void AnimateItemY(ImageView image, int time) {
+		TranslateAnimation animation = new TranslateAnimation(0, 0, this.convertToPixelFromDp(-300), 0);
+		animation.setDuration(time * 100);
+		image.startAnimation(animation);
 	}
 	
 	private void ProcesarDrop(View Target, View Selected) {
