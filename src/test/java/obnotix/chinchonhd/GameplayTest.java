@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 public class GameplayTest extends Screens {
 	static final int ORO = 0, COPA = 1, ESPADA = 2, BASTO = 3;
+	final Carta[] juego1 = {c(1, ORO), c(2, ORO), c(3, ORO)}, juego2 = {c(5, COPA), c(6, COPA), c(7, COPA)};
 	GameplayVertical game;
 	Juego juego;
 
@@ -50,6 +51,20 @@ public class GameplayTest extends Screens {
 
 	static Carta c(int numero, int palo) {
 		return new Carta(numero, palo);
+	}
+
+	/** A new game whose player holds two juegos and one more card, dealt. */
+	void dealJuegosAnd(Carta septima) {
+		newGame();
+		set(juego.CartasJ1, juego1[0], juego1[1], juego1[2], juego2[0], juego2[1], juego2[2], septima);
+		idle(3000);
+	}
+
+	void layDownJuegos() {
+		for (Carta c : juego1)
+			drag(view(c), panel(R.id.pnlJuego1));
+		for (Carta c : juego2)
+			drag(view(c), panel(R.id.pnlJuego2));
 	}
 
 	void drawFromDeck() {
@@ -183,10 +198,7 @@ public class GameplayTest extends Screens {
 
 	@Test
 	public void cutLaysDownTwoJuegosAndScoresTheHand() throws InterruptedException {
-		newGame();
-		Carta o1 = c(1, ORO), o2 = c(2, ORO), o3 = c(3, ORO), c5 = c(5, COPA), c6 = c(6, COPA), c7 = c(7, COPA), resto = c(1, BASTO);
-		set(juego.CartasJ1, o1, o2, o3, c5, c6, c7, resto);
-		idle(3000);
+		dealJuegosAnd(c(1, BASTO));
 		drawFromDeck();
 		discard(juego.CartasJ1.lastElement());
 		waitForMyTurn();
@@ -195,20 +207,17 @@ public class GameplayTest extends Screens {
 
 		click(game, R.id.btnCortar);
 		assertEquals(View.VISIBLE, game.findViewById(R.id.grdCortes).getVisibility());
-		drag(view(o1), panel(R.id.pnlJuego1));
+		drag(view(juego1[0]), panel(R.id.pnlJuego1));
 		click(game, R.id.btnCancel);
 		assertEquals(0, panel(R.id.pnlJuego1).getChildCount());
 		assertEquals(8, panel(R.id.pnlCartasMias).getChildCount());
 		assertEquals(View.INVISIBLE, game.findViewById(R.id.grdCortes).getVisibility());
 
 		click(game, R.id.btnCortar);
-		for (Carta c : new Carta[] {o1, o2, o3})
-			drag(view(c), panel(R.id.pnlJuego1));
-		for (Carta c : new Carta[] {c5, c6, c7})
-			drag(view(c), panel(R.id.pnlJuego2));
+		layDownJuegos();
 		drag(view(corte), panel(R.id.pnlCorte));
 		click(game, R.id.btnOk);
-		assertEquals(Result.class.getName(), started(game).getComponent().getClassName());
+		assertStarted(game, Result.class);
 		assertSame(juego, Result.juego);
 		assertEquals(1, juego.PJ1);
 		assertNotNull(juego.Ganador);
@@ -216,10 +225,8 @@ public class GameplayTest extends Screens {
 
 	@Test
 	public void rivalCutsAndThePlayerLaysDownAndPassesACard() throws InterruptedException {
-		newGame();
-		Carta o1 = c(1, ORO), o2 = c(2, ORO), o3 = c(3, ORO), c5 = c(5, COPA), c6 = c(6, COPA), c7 = c(7, COPA), e7 = c(7, ESPADA);
-		set(juego.CartasJ1, o1, o2, o3, c5, c6, c7, e7);
-		idle(3000);
+		Carta e7 = c(7, ESPADA);
+		dealJuegosAnd(e7);
 		set(juego.CartasJ2, c(11, ESPADA), c(11, BASTO), c(11, COPA), c(4, ESPADA), c(5, ESPADA), c(6, ESPADA), c(1, COPA));
 		juego.PuedeCortarJ2 = true;
 		juego.mazo.SetCartas(new Vector<Carta>(Arrays.asList(c(12, ORO), c(12, COPA))));
@@ -233,18 +240,15 @@ public class GameplayTest extends Screens {
 		assertEquals(1, panel(R.id.pnlRestoPC).getChildCount());
 		assertEquals(View.VISIBLE, panel(R.id.pnlCorte).getVisibility());
 
-		drag(view(o1), panel(R.id.pnlCorte));
+		drag(view(juego1[0]), panel(R.id.pnlCorte));
 		click(game, R.id.btnAceptar);
 		assertEquals("Esa Carta no se puede agregar a los juegos del Rival", shadowOf(dialog()).getMessage());
-		drag(view(o1), panel(R.id.pnlCartasMias));
+		drag(view(juego1[0]), panel(R.id.pnlCartasMias));
 
-		for (Carta c : new Carta[] {o1, o2, o3})
-			drag(view(c), panel(R.id.pnlJuego1));
-		for (Carta c : new Carta[] {c5, c6, c7})
-			drag(view(c), panel(R.id.pnlJuego2));
+		layDownJuegos();
 		drag(view(e7), panel(R.id.pnlCorte));
 		click(game, R.id.btnAceptar);
-		assertEquals(Result.class.getName(), started(game).getComponent().getClassName());
+		assertStarted(game, Result.class);
 		assertEquals(0, juego.PJ1);
 		assertEquals(1, juego.PJ2);
 		assertEquals("Ud.", juego.Ganador);
@@ -257,7 +261,6 @@ public class GameplayTest extends Screens {
 		back(game);
 		assertEquals("Desea terminar la partida? Se perderan todos los puntos.", shadowOf(dialog()).getMessage());
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Main.class.getName(), started(game).getComponent().getClassName());
-		assertTrue(game.isFinishing());
+		assertBackHome(game);
 	}
 }

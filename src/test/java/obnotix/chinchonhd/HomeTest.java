@@ -58,7 +58,7 @@ public class HomeTest extends Screens {
 	public void playOpensTheGameScreen() {
 		Main main = Robolectric.setupActivity(Main.class);
 		click(main, R.id.btnJugarAhora);
-		assertEquals(GameplayVertical.class.getName(), started(main).getComponent().getClassName());
+		assertStarted(main, GameplayVertical.class);
 	}
 
 	@Test
@@ -73,8 +73,7 @@ public class HomeTest extends Screens {
 			assertEquals("reglas" + i % 5, image(img.getDrawable()));
 		}
 		back(ayuda);
-		assertEquals(Main.class.getName(), started(ayuda).getComponent().getClassName());
-		assertTrue(ayuda.isFinishing());
+		assertBackHome(ayuda);
 	}
 
 	@Test
@@ -91,8 +90,7 @@ public class HomeTest extends Screens {
 			assertEquals("market://details?id=" + apps[i], store.getDataString());
 		}
 		click(otros, R.id.btnVolver);
-		assertEquals(Main.class.getName(), started(otros).getComponent().getClassName());
-		assertTrue(otros.isFinishing());
+		assertBackHome(otros);
 	}
 
 	@Test
@@ -101,8 +99,7 @@ public class HomeTest extends Screens {
 		click(main, R.id.btnAbout);
 		About about = open(main, About.class);
 		back(about);
-		assertEquals(Main.class.getName(), started(about).getComponent().getClassName());
-		assertTrue(about.isFinishing());
+		assertBackHome(about);
 	}
 
 	@Test

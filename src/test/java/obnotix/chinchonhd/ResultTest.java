@@ -65,12 +65,12 @@ public class ResultTest extends Screens {
 	public void nextDealsVolverReturnsAndResetClearsTheTotals() {
 		Result result = show(10, 20, 5, 30, null);
 		click(result, R.id.btnNext);
-		assertEquals(GameplayVertical.class.getName(), started(result).getComponent().getClassName());
+		assertStarted(result, GameplayVertical.class);
 		click(result, R.id.btnVolver);
-		assertEquals(Main.class.getName(), started(result).getComponent().getClassName());
+		assertStarted(result, Main.class);
 		click(result, R.id.btnReset);
 		answer(AlertDialog.BUTTON_POSITIVE);
-		assertEquals(Main.class.getName(), started(result).getComponent().getClassName());
+		assertStarted(result, Main.class);
 		assertEquals("0", MainController.GetSettings().getAcumuladoTu(result));
 		assertEquals("0", MainController.GetSettings().getAcumuladoEl(result));
 	}

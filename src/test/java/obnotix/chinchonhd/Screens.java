@@ -1,5 +1,7 @@
 package obnotix.chinchonhd;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import V3.Juego.Juego;
@@ -82,10 +84,19 @@ public abstract class Screens {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	static <T extends Activity> T open(Activity from, Class<T> screen) {
+	static Intent assertStarted(Activity from, Class<? extends Activity> screen) {
 		Intent intent = started(from);
-		org.junit.Assert.assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	static <T extends Activity> T open(Activity from, Class<T> screen) {
+		return Robolectric.buildActivity(screen, assertStarted(from, screen)).setup().get();
+	}
+
+	static void assertBackHome(Activity from) {
+		assertStarted(from, Main.class);
+		assertTrue(from.isFinishing());
 	}
 
 	static String image(Drawable d) {
