@@ -32,6 +32,12 @@ public class GameplayTest extends Screens {
 		return game.findViewById(id);
 	}
 
+	static int bottomInWindow(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1] + v.getHeight();
+	}
+
 	View view(Carta c) {
 		for (int id : new int[] {R.id.pnlCartasMias, R.id.pnlJuego1, R.id.pnlJuego2, R.id.pnlCorte})
 			for (int i = 0; i < panel(id).getChildCount(); i++)
@@ -239,6 +245,7 @@ public class GameplayTest extends Screens {
 		assertEquals(3, panel(R.id.pnlJuegoPC2).getChildCount());
 		assertEquals(1, panel(R.id.pnlRestoPC).getChildCount());
 		assertEquals(View.VISIBLE, panel(R.id.pnlCorte).getVisibility());
+		assertTrue(bottomInWindow(panel(R.id.pnlRestoPC)) <= bottomInWindow(game.findViewById(R.id.grdCortes)));
 
 		drag(view(juego1[0]), panel(R.id.pnlCorte));
 		click(game, R.id.btnAceptar);
