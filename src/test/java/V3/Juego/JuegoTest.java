@@ -8,13 +8,13 @@ import java.util.Vector;
 import org.junit.Test;
 
 public class JuegoTest {
-	static final int ORO = 0, COPA = 1, ESPADA = 2, BASTO = 3, COMODIN = 4;
+	public static final int ORO = 0, COPA = 1, ESPADA = 2, BASTO = 3, COMODIN = 4;
 
-	static Vector<Carta> cartas(Carta... c) {
+	public static Vector<Carta> cartas(Carta... c) {
 		return new Vector<Carta>(Arrays.asList(c));
 	}
 
-	static Carta c(int numero, int palo) {
+	public static Carta c(int numero, int palo) {
 		return new Carta(numero, palo);
 	}
 

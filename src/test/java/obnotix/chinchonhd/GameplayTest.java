@@ -1,5 +1,6 @@
 package obnotix.chinchonhd;
 
+import static V3.Juego.JuegoTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class GameplayTest extends Screens {
-	static final int ORO = 0, COPA = 1, ESPADA = 2, BASTO = 3;
 	final Carta[] juego1 = {c(1, ORO), c(2, ORO), c(3, ORO)}, juego2 = {c(5, COPA), c(6, COPA), c(7, COPA)};
 	GameplayVertical game;
 	Juego juego;
@@ -53,10 +53,6 @@ public class GameplayTest extends Screens {
 	static void set(Vector<Carta> cartas, Carta... nuevas) {
 		cartas.clear();
 		cartas.addAll(Arrays.asList(nuevas));
-	}
-
-	static Carta c(int numero, int palo) {
-		return new Carta(numero, palo);
 	}
 
 	/** A new game whose player holds two juegos and one more card, dealt. */
@@ -235,7 +231,7 @@ public class GameplayTest extends Screens {
 		dealJuegosAnd(e7);
 		set(juego.CartasJ2, c(11, ESPADA), c(11, BASTO), c(11, COPA), c(4, ESPADA), c(5, ESPADA), c(6, ESPADA), c(1, COPA));
 		juego.PuedeCortarJ2 = true;
-		juego.mazo.SetCartas(new Vector<Carta>(Arrays.asList(c(12, ORO), c(12, COPA))));
+		juego.mazo.SetCartas(cartas(c(12, ORO), c(12, COPA)));
 		drawFromDeck();
 		discard(juego.CartasJ1.lastElement());
 		waitFor(() -> juego.JuegoFinal != null);
