@@ -377,10 +377,10 @@ public class Juego {
 		int min = ObtenerMinimo(dictionary1);
 		Vector<Carta> list2 = ObtenerCartasMinimo(dictionary1,min);
 		Carta carta1=null;
-		// Ties go to the highest Numero, since the list is sorted ascending and the last element
-		// is taken.
+		// Ties go to the table card when it is among them, else to the highest Numero, since the
+		// list is sorted ascending and the last element is taken.
 		if (list2.size() != 1) {
-			if (cartaMesa != null) {
+			if (cartaMesa == null) {
 				carta1 = sort(Juego.ORDEN_NUMERO,list2,false).lastElement();	
 			}else {
 				Carta cm = null;

@@ -59,6 +59,9 @@ public class JuegoTest {
 		assertEquals("Ud.", tira.JugadorActual);
 		assertNull(tira.JuegoFinal);
 		assertEquals(7, tira.CartasJ2.size());
+
+		Juego unComodin = rivalJuega(c(1, ESPADA), c(1, COPA), c(1, BASTO), c(5, ORO), c(6, ORO), c(7, ORO), c(0, COMODIN), c(12, BASTO));
+		assertEquals(7, unComodin.JuegoFinal.Juego1.size() + unComodin.JuegoFinal.Juego2.size());
 	}
 
 	@Test
