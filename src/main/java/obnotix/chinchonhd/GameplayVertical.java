@@ -1075,6 +1075,8 @@ public class GameplayVertical extends Activity
 		timer.schedule(new TimerTask() { public void run() {
 			runOnUiThread(new Runnable() {
 				public void run() {
+					// Salir clears the timer, so a move posted just before it is dropped.
+					if (timer == null) return;
 					timer.cancel();
 					juego.JuegaPC();
 					ProcesarJugada();

@@ -11,6 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -78,7 +79,9 @@ public class Main extends Activity
 							@Override
 							public void run()
 							{
-								AvisarNuevaVersion();
+								// A finished screen can no longer show a dialog.
+								if (!isFinishing())
+									AvisarNuevaVersion();
 
 							}
 						});
@@ -174,7 +177,7 @@ public class Main extends Activity
 	private void SetDoubleFont(Button pnl)
 	{
 		float s = pnl.getTextSize() * 2.5f;
-		pnl.setTextSize(s);		
+		pnl.setTextSize(TypedValue.COMPLEX_UNIT_PX, s);		
 	}
 	
 	private void SetDoubleSize(View pnl, boolean setFont)

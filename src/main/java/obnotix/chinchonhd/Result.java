@@ -22,6 +22,11 @@ public class Result extends Activity {
 	 */
 	public static Juego juego;
 
+	/**
+	 * The stored totals as this screen first read them, before this round was added to them.
+	 */
+	private String acumuladoEl, acumuladoTu;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -48,7 +53,21 @@ public class Result extends Activity {
 			 }
 		});
 		
+		// A recreated screen puts back the totals it first read, so the round is added only once.
+		if (savedInstanceState != null && juego != null) {
+			MainController.GetSettings().setAcumuladoEl(savedInstanceState.getString("AcumuladoEl"), this);
+			MainController.GetSettings().setAcumuladoTu(savedInstanceState.getString("AcumuladoTu"), this);
+		}
+		acumuladoEl = MainController.GetSettings().getAcumuladoEl(this);
+		acumuladoTu = MainController.GetSettings().getAcumuladoTu(this);
 		MostrarResultado();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("AcumuladoEl", acumuladoEl);
+		outState.putString("AcumuladoTu", acumuladoTu);
 	}
 
 	private void Continuar(){

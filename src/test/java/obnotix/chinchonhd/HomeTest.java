@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ImageView;
 import com.sun.net.httpserver.HttpServer;
 import org.junit.Test;
@@ -31,18 +33,27 @@ public class HomeTest extends Screens {
 	}
 
 	@Test
-	@Config(qualifiers = "large")
+	@Config(qualifiers = "large-xhdpi")
 	public void largeScreenDoublesPlayButtonAndLogo() {
 		Main main = Robolectric.setupActivity(Main.class);
 		int dp200 = Math.round(200 * main.getResources().getDisplayMetrics().density);
-		assertEquals(2 * dp200, main.findViewById(R.id.btnJugarAhora).getLayoutParams().width);
+		Button play = main.findViewById(R.id.btnJugarAhora);
+		assertEquals(2 * dp200, play.getLayoutParams().width);
 		assertEquals(2 * dp200, main.findViewById(R.id.imgLogoHome).getLayoutParams().width);
+		assertEquals(2.5f * ((Button) main.findViewById(R.id.btnHelp)).getTextSize(), play.getTextSize(), 0.5f);
 	}
 
 	@Test
 	public void newerVersionOffersTheStorePage() throws Exception {
 		HttpServer server = versionServer("[{\"name\":\"ChinchonAndroid\",\"version\":\"2.3\"}]");
 		try {
+			// A home screen finished before its check answers shows no dialog once the answer is posted.
+			Robolectric.buildActivity(Main.class).create().get().finish();
+			for (int i = 0; i < 100 && shadowOf(Looper.getMainLooper()).isIdle(); i++)
+				Thread.sleep(50);
+			idle(0);
+			assertNull(dialog());
+
 			Main main = Robolectric.setupActivity(Main.class);
 			waitFor(() -> dialog() != null);
 			assertEquals("Actualizacion", shadowOf(dialog()).getTitle());

@@ -8,8 +8,11 @@ import android.view.View;
 import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ResultTest extends Screens {
+	ActivityController<Result> screen;
+
 	/** The game screen hands its Juego to Result and starts it; Main has made the sounds. */
 	Result show(int acumTu, int acumEl, int manoTu, int manoEl, Boolean chinchonTu) {
 		Main main = Robolectric.setupActivity(Main.class);
@@ -20,7 +23,8 @@ public class ResultTest extends Screens {
 		juego.PJ2 = manoEl;
 		juego.ChinchonTu = chinchonTu;
 		Result.juego = juego;
-		return Robolectric.setupActivity(Result.class);
+		screen = Robolectric.buildActivity(Result.class).setup();
+		return screen.get();
 	}
 
 	@Test
@@ -34,6 +38,12 @@ public class ResultTest extends Screens {
 		assertEquals("50", text(result, R.id.txtTotalEl));
 		assertEquals("Estas Ganando! SIGUE ASI!", text(result, R.id.txtMensaje));
 		assertEquals(View.INVISIBLE, result.findViewById(R.id.imgResultaldo).getVisibility());
+		assertEquals("15", MainController.GetSettings().getAcumuladoTu(result));
+		assertEquals("50", MainController.GetSettings().getAcumuladoEl(result));
+
+		result = screen.recreate().get();
+		assertEquals("10", text(result, R.id.txtAcumTu));
+		assertEquals("15", text(result, R.id.txtTotalTu));
 		assertEquals("15", MainController.GetSettings().getAcumuladoTu(result));
 		assertEquals("50", MainController.GetSettings().getAcumuladoEl(result));
 	}
