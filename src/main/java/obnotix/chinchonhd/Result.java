@@ -53,13 +53,14 @@ public class Result extends Activity {
 			 }
 		});
 		
-		// A recreated screen puts back the totals it first read, so the round is added only once.
-		if (savedInstanceState != null && juego != null) {
-			MainController.GetSettings().setAcumuladoEl(savedInstanceState.getString("AcumuladoEl"), this);
-			MainController.GetSettings().setAcumuladoTu(savedInstanceState.getString("AcumuladoTu"), this);
+		// A recreated screen keeps the totals it first read, so the round is added only once.
+		if (savedInstanceState != null) {
+			acumuladoEl = savedInstanceState.getString("AcumuladoEl");
+			acumuladoTu = savedInstanceState.getString("AcumuladoTu");
+		} else {
+			acumuladoEl = MainController.GetSettings().getAcumuladoEl(this);
+			acumuladoTu = MainController.GetSettings().getAcumuladoTu(this);
 		}
-		acumuladoEl = MainController.GetSettings().getAcumuladoEl(this);
-		acumuladoTu = MainController.GetSettings().getAcumuladoTu(this);
 		MostrarResultado();
 	}
 
@@ -132,9 +133,9 @@ public class Result extends Activity {
 			txtActualTu.setText(String.valueOf(iptsActualTu));
 			
 			// Stored totals must be integer text, or parseInt throws NumberFormatException.
-			int iptsAcumEl = Integer.parseInt(MainController.GetSettings().getAcumuladoEl(this));
+			int iptsAcumEl = Integer.parseInt(acumuladoEl);
 			txtAcumEl.setText(String.valueOf(iptsAcumEl));
-			int iptsAcumTu = Integer.parseInt(MainController.GetSettings().getAcumuladoTu(this));
+			int iptsAcumTu = Integer.parseInt(acumuladoTu);
 			txtAcumTu.setText(String.valueOf(iptsAcumTu));
 			
 			int iptsTotalEl = iptsAcumEl + iptsActualEl;
