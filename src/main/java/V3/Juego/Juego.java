@@ -330,85 +330,85 @@ public class Juego {
 	 * thrown. cartaMesa, when given, is scored as if already in hand.
 	 */
 	private Carta CartaPorDescartar(JuegoPC juego,Carta cartaMesa) {		
-		Vector<Carta> list1 = new Vector<Carta>();
+		Vector<Carta> candidatas = new Vector<Carta>();
 		for (Carta carta: CartasJ2) {
-			list1.add(carta);
+			candidatas.add(carta);
 		}
 		
 		if (juego.Juego1 != null) {
 			for(Carta carta: juego.Juego1) {
-				list1.remove(carta);
+				candidatas.remove(carta);
 			}
 		}
 		if (cartaMesa != null)			
-			list1.add(cartaMesa);	
+			candidatas.add(cartaMesa);	
 		
-		Vector<Carta> comodines = ObtenerComodines(list1);
+		Vector<Carta> comodines = ObtenerComodines(candidatas);
 		
 		if (comodines != null && comodines.size() >0) {
 			for(Carta comodin : comodines) {
-				list1.remove(comodin);
+				candidatas.remove(comodin);
 			}
 		}
 		
 		// Puntua cada carta segun lo cerca que esta de formar juego con las demas
-		HashMap<Carta,Integer> dictionary1 = new HashMap<Carta,Integer>();
+		HashMap<Carta,Integer> puntajes = new HashMap<Carta,Integer>();
 		
 		// Each card scores against the others: +2 for the same number, +3 for a same-suit
 		// neighbour, +1 for a same-suit card two away. For example, a 5 with the 4 and 6 of its
 		// suit scores 6. The lowest score is thrown.
-		for (Carta carta : list1){
-			dictionary1.put(carta, 0);
-			for(Carta carta2 : list1) {
+		for (Carta carta : candidatas){
+			puntajes.put(carta, 0);
+			for(Carta carta2 : candidatas) {
 				if (carta != carta2) {
 					if (carta.Numero()==carta2.Numero()) {
-						dictionary1.put(carta,dictionary1.get(carta)+2);
+						puntajes.put(carta,puntajes.get(carta)+2);
 					}
 					if (carta.GetPalo().equals(carta2.GetPalo())) {
 						if (carta.Numero() + 1 == carta2.Numero() || carta.Numero() - 1 == carta2.Numero() )
-							dictionary1.put(carta,dictionary1.get(carta)+3);
+							puntajes.put(carta,puntajes.get(carta)+3);
 						if (carta.Numero() + 2 == carta2.Numero() || carta.Numero() - 2 == carta2.Numero() )
-							dictionary1.put(carta,dictionary1.get(carta)+1);
+							puntajes.put(carta,puntajes.get(carta)+1);
 					}
 				}
 			}
 		}
 		
-		int min = ObtenerMinimo(dictionary1);
-		Vector<Carta> list2 = ObtenerCartasMinimo(dictionary1,min);
-		Carta carta1=null;
+		int min = ObtenerMinimo(puntajes);
+		Vector<Carta> cartasMinimo = ObtenerCartasMinimo(puntajes,min);
+		Carta descarte=null;
 		// Ties go to the table card when it is among them, else to the highest Numero, since the
 		// list is sorted ascending and the last element is taken.
-		if (list2.size() != 1) {
+		if (cartasMinimo.size() != 1) {
 			if (cartaMesa == null) {
-				carta1 = sort(Juego.ORDEN_NUMERO,list2,false).lastElement();	
+				descarte = sort(Juego.ORDEN_NUMERO,cartasMinimo,false).lastElement();	
 			}else {
 				Carta cm = null;
-				for (Carta c: list2) {
+				for (Carta c: cartasMinimo) {
 					if (c == cartaMesa)
 						cm = c;
 				}
-				carta1 = !(cm == null) ? cm: sort(Juego.ORDEN_NUMERO,list2,false).lastElement();
+				descarte = !(cm == null) ? cm: sort(Juego.ORDEN_NUMERO,cartasMinimo,false).lastElement();
 			}
 			
 		}else
-			carta1 = list2.elementAt(0);
+			descarte = cartasMinimo.elementAt(0);
 		
-		if (carta1 == null) {
-			carta1 = list1.elementAt(new Random().nextInt(list1.size()-1));
-			while (carta1.Numero() == 0) {
-				carta1 = list1.elementAt(new Random().nextInt(list1.size()-1));
+		if (descarte == null) {
+			descarte = candidatas.elementAt(new Random().nextInt(candidatas.size()-1));
+			while (descarte.Numero() == 0) {
+				descarte = candidatas.elementAt(new Random().nextInt(candidatas.size()-1));
 			}
 			
 		}
 		
-		return carta1;		
+		return descarte;		
 	}
 	
-	private Vector<Carta> ObtenerCartasMinimo(HashMap<Carta,Integer> dictionary1, int min) {
+	private Vector<Carta> ObtenerCartasMinimo(HashMap<Carta,Integer> puntajes, int min) {
         Vector<Carta> res = new Vector<>();
-        for (Carta key : dictionary1.keySet())
-            if (dictionary1.get(key) == min)
+        for (Carta key : puntajes.keySet())
+            if (puntajes.get(key) == min)
                 if (!res.contains(key))
                     res.add(key);
         return res;
@@ -417,11 +417,11 @@ public class Juego {
 	/**
 	 * An empty map yields Integer.MAX_VALUE, and ObtenerCartasMinimo then returns an empty list.
 	 */
-	private int ObtenerMinimo(HashMap<Carta,Integer> dictionary1) {
+	private int ObtenerMinimo(HashMap<Carta,Integer> puntajes) {
         int res = Integer.MAX_VALUE;
-        for (Carta key : dictionary1.keySet())
+        for (Carta key : puntajes.keySet())
         {
-            int val = dictionary1.get(key);
+            int val = puntajes.get(key);
             if (val < res)
                 res = val;
         }
@@ -444,39 +444,39 @@ public class Juego {
 	{
 		JuegoPC juegoPc = new JuegoPC();	
 		
-		Vector<Carta> list1 = new Vector<Carta>();
+		Vector<Carta> cartas = new Vector<Carta>();
 		for (Carta carta: CartasJ2) {
-			list1.add(carta);
+			cartas.add(carta);
 		}
 		
-		Vector<Carta> list2 = ObtenerComodines(list1);
+		Vector<Carta> comodines = ObtenerComodines(cartas);
 		
-		for(Carta c : list2) {
-			list1.remove(c);
+		for(Carta c : comodines) {
+			cartas.remove(c);
 		}
 		
-		Vector<Carta> cartasOriginales = sort(Juego.ORDEN_NUMERO,list1,true);
+		Vector<Carta> cartasOriginales = sort(Juego.ORDEN_NUMERO,cartas,true);
 		
         for (Carta c : cartasOriginales) { 
             // Stops once both juegos exist, and skips cards already used; passing Juego1 keeps
             // Juego2 from reusing its cards.
             if ((juegoPc.Juego1 == null || juegoPc.Juego2 == null) && (juegoPc.Juego1 == null || !juegoPc.Juego1.contains(c)) && (juegoPc.Juego2 == null || !juegoPc.Juego2.contains(c)))
             {
-                Vector<Carta> list3 = ObtenerJuego(c, cartasOriginales,false,juegoPc.Juego1);
-                if (list3.size() == 2)
+                Vector<Carta> companeras = ObtenerJuego(c, cartasOriginales,false,juegoPc.Juego1);
+                if (companeras.size() == 2)
                 {
                     if (juegoPc.Juego1 == null)
                     {
                         juegoPc.Juego1 = new Vector<Carta>();
                         juegoPc.Juego1.add(c);
-                        juegoPc.Juego1.addAll(list3);
+                        juegoPc.Juego1.addAll(companeras);
                     }
                     else
                         if (juegoPc.Juego2 == null)
                         {
                             juegoPc.Juego2 = new Vector<Carta>();
                             juegoPc.Juego2.add(c);
-                            juegoPc.Juego2.addAll(list3);
+                            juegoPc.Juego2.addAll(companeras);
                         }
                 }
             }
@@ -492,56 +492,56 @@ public class Juego {
         }
         
         if ((juegoPc.Juego1 != null && juegoPc.Juego2 !=null)) {
-        	if (list2.size() > 0) {
+        	if (comodines.size() > 0) {
         		if (juegoPc.Juego1.size() == 3) {
         			Vector<Carta> sorted = sort(Juego.ORDEN_NUMERO,juegoPc.Juego1,true);
         			Carta mayor = sorted.firstElement();
         			Carta carta = sorted.lastElement();
         			if (ContarPorNumero(juegoPc.Juego1,mayor.Numero()) ==3) {
-        				juegoPc.Juego1.add(list2.remove(0));
+        				juegoPc.Juego1.add(comodines.remove(0));
         			}        			   
                     else if (mayor.Numero() < 12 || carta.Numero() > 1)
-                    	juegoPc.Juego1.add(list2.remove(0));
+                    	juegoPc.Juego1.add(comodines.remove(0));
 
              	}
-        		if (juegoPc.Juego2.size() == 3 && list2.size() > 0) {
+        		if (juegoPc.Juego2.size() == 3 && comodines.size() > 0) {
         			Vector<Carta> sorted = sort(Juego.ORDEN_NUMERO,juegoPc.Juego2,true);
         			Carta mayor = sorted.firstElement();
         			Carta carta = sorted.lastElement();
         			if (ContarPorNumero(juegoPc.Juego2,mayor.Numero()) ==3) {
-        				juegoPc.Juego2.add(list2.remove(0));
+        				juegoPc.Juego2.add(comodines.remove(0));
         			}        		
                     else if (mayor.Numero() <12 && carta.Numero() >1)
-                    	juegoPc.Juego2.add(list2.remove(0));
+                    	juegoPc.Juego2.add(comodines.remove(0));
 
              	}
         	}
-        }else if (list2.size() > 0) {
-        	Vector<Carta> cartasOriginales2 = new Vector<Carta>();
+        }else if (comodines.size() > 0) {
+        	Vector<Carta> sueltas = new Vector<Carta>();
         	for(Carta carta:juegoPc.CartasNoJuego) {
-				cartasOriginales2.add(carta);
+				sueltas.add(carta);
 			}
         	
-            for (Carta c : cartasOriginales2) { 
+            for (Carta c : sueltas) { 
                 if ((juegoPc.Juego1 != null && juegoPc.Juego2 != null) || (juegoPc.Juego1 != null && juegoPc.Juego1.contains(c)) || (juegoPc.Juego2 != null && juegoPc.Juego2.contains(c)) )
                     continue;
-                Vector<Carta> list3 = ObtenerJuego(c, cartasOriginales2,true,juegoPc.Juego1);
-                if (list3.size()==1 && list2.size()>0)
+                Vector<Carta> companeras = ObtenerJuego(c, sueltas,true,juegoPc.Juego1);
+                if (companeras.size()==1 && comodines.size()>0)
                 {
                     if (juegoPc.Juego1 == null) {
                         juegoPc.Juego1 = new Vector<Carta>();
                         juegoPc.Juego1.add(c);
-                        juegoPc.Juego1.addAll(list3);
-                        juegoPc.Juego1.add(list2.firstElement());
-                        list2.remove(0);
+                        juegoPc.Juego1.addAll(companeras);
+                        juegoPc.Juego1.add(comodines.firstElement());
+                        comodines.remove(0);
                     }
                     else {
                         if (juegoPc.Juego2 == null) {
                             juegoPc.Juego2 = new Vector<Carta>();
                             juegoPc.Juego2.add(c);
-                            juegoPc.Juego2.addAll(list3);
-                            juegoPc.Juego2.add(list2.firstElement());
-                            list2.remove(0);
+                            juegoPc.Juego2.addAll(companeras);
+                            juegoPc.Juego2.add(comodines.firstElement());
+                            comodines.remove(0);
                         }
                     }
                 }
@@ -576,42 +576,42 @@ public class Juego {
 	 * {5,6}. The result of the last attempt is returned even if short, so callers check its size.
 	 */
 	private Vector<Carta> ObtenerJuego(Carta c, Vector<Carta> cartasOriginales,boolean comodin,Vector<Carta> cartasEnJuego) {        
-        int num = 2;
+        int necesarias = 2;
         if (comodin)
-            num = 1;
-        Vector<Carta> list2 = new Vector<Carta>();
+            necesarias = 1;
+        Vector<Carta> otras = new Vector<Carta>();
         
         for (Carta carta : cartasOriginales)
         {
             if (carta!=c && (cartasEnJuego==null || !cartasEnJuego.contains(carta)))
-                list2.add(carta);
+                otras.add(carta);
         }
-        Vector<Carta> list3 = ObtenerPorNumeroPalo(list2, c.Numero(), "");
-        if (list3.size()<num)
+        Vector<Carta> companeras = ObtenerPorNumeroPalo(otras, c.Numero(), "");
+        if (companeras.size()<necesarias)
         {
-            list3.clear();
-            if (ObtenerPorNumeroPalo(list2, c.Numero() - 2, c.GetPalo()).size() > 0)
-                list3.add(ObtenerPorNumeroPalo(list2, c.Numero() - 2, c.GetPalo()).elementAt(0));
-            if (ObtenerPorNumeroPalo(list2, c.Numero() - 1, c.GetPalo()).size()>0)
-                list3.add(ObtenerPorNumeroPalo(list2, c.Numero() - 1, c.GetPalo()).elementAt(0));
-            if (list3.size()<num)
+            companeras.clear();
+            if (ObtenerPorNumeroPalo(otras, c.Numero() - 2, c.GetPalo()).size() > 0)
+                companeras.add(ObtenerPorNumeroPalo(otras, c.Numero() - 2, c.GetPalo()).elementAt(0));
+            if (ObtenerPorNumeroPalo(otras, c.Numero() - 1, c.GetPalo()).size()>0)
+                companeras.add(ObtenerPorNumeroPalo(otras, c.Numero() - 1, c.GetPalo()).elementAt(0));
+            if (companeras.size()<necesarias)
             {
-                list3.clear();
-                if (ObtenerPorNumeroPalo(list2, c.Numero() - 1, c.GetPalo()).size()>0)
-                    list3.add(ObtenerPorNumeroPalo(list2, c.Numero() - 1, c.GetPalo()).elementAt(0));
-                if (ObtenerPorNumeroPalo(list2, c.Numero() + 1, c.GetPalo()).size()>0)
-                    list3.add(ObtenerPorNumeroPalo(list2, c.Numero() + 1, c.GetPalo()).elementAt(0));
-                if (list3.size()<num)
+                companeras.clear();
+                if (ObtenerPorNumeroPalo(otras, c.Numero() - 1, c.GetPalo()).size()>0)
+                    companeras.add(ObtenerPorNumeroPalo(otras, c.Numero() - 1, c.GetPalo()).elementAt(0));
+                if (ObtenerPorNumeroPalo(otras, c.Numero() + 1, c.GetPalo()).size()>0)
+                    companeras.add(ObtenerPorNumeroPalo(otras, c.Numero() + 1, c.GetPalo()).elementAt(0));
+                if (companeras.size()<necesarias)
                 {
-                    list3.clear();
-                    if (ObtenerPorNumeroPalo(list2, c.Numero() + 2, c.GetPalo()).size()>0)
-                        list3.add(ObtenerPorNumeroPalo(list2, c.Numero() + 2, c.GetPalo()).elementAt(0));
-                    if (ObtenerPorNumeroPalo(list2, c.Numero() + 1, c.GetPalo()).size()>0)
-                        list3.add(ObtenerPorNumeroPalo(list2, c.Numero() + 1, c.GetPalo()).elementAt(0));
+                    companeras.clear();
+                    if (ObtenerPorNumeroPalo(otras, c.Numero() + 2, c.GetPalo()).size()>0)
+                        companeras.add(ObtenerPorNumeroPalo(otras, c.Numero() + 2, c.GetPalo()).elementAt(0));
+                    if (ObtenerPorNumeroPalo(otras, c.Numero() + 1, c.GetPalo()).size()>0)
+                        companeras.add(ObtenerPorNumeroPalo(otras, c.Numero() + 1, c.GetPalo()).elementAt(0));
                 }
             }
         }        
-        return list3;
+        return companeras;
 	}
 	
 	private Vector<Carta> ObtenerPorNumeroPalo(Vector<Carta> cartas,int numero,String palo){
@@ -638,14 +638,14 @@ public class Juego {
 		for (Carta c : original)
 			juego.add(c);
 		
-		int num = ContarPorNumero(juego,0);
-		boolean flag = false;
+		int numComodines = ContarPorNumero(juego,0);
+		boolean conComodin = false;
 		
-		if (num < 2)
+		if (numComodines < 2)
         {
 			Carta carta;
-			if (num == 1) {
-				flag = true;
+			if (numComodines == 1) {
+				conComodin = true;
 				carta = ObtenerPorNumeroPalo(juego,0,"").firstElement();
 				juego.remove(carta);
 			}		
@@ -659,7 +659,7 @@ public class Juego {
                 return true;
             }
             if (ContarPorPalo(juego,carta.GetPalo()) == juego.size())
-                if (!flag)
+                if (!conComodin)
                 {
                     if (SonCorrelativas(juego))
                     {
@@ -683,8 +683,8 @@ public class Juego {
                         }
                          
                      }else {
-                        int i = juego.elementAt(0).Numero() - juego.elementAt(1).Numero() + 0;
-                        if (juego.elementAt(1).Numero() - juego.elementAt(2).Numero() + i > 3)
+                        int diferencia = juego.elementAt(0).Numero() - juego.elementAt(1).Numero() + 0;
+                        if (juego.elementAt(1).Numero() - juego.elementAt(2).Numero() + diferencia > 3)
                             ;
                         else
                         {
@@ -706,21 +706,21 @@ public class Juego {
 	 * 4,5,6 gives 2 (true), while 4,5,7 gives 4 (false).
 	 */
 	private boolean SonCorrelativas(Vector<Carta> juego) {
-		boolean flag = false;
-        int num = 0;
+		boolean res = false;
+        int extremos = 0;
         for (int x = 0; x < juego.size(); x++)
         {
         	Carta c = juego.elementAt(x);
         	if (c!=null) {
         		if (ContarPorNumero(juego,c.Numero() + 1) == 0)        		
-        			num++;  	        		
+        			extremos++;  	        		
         		if (ContarPorNumero(juego,c.Numero() - 1) == 0)        		
-        			num++;        	
+        			extremos++;        	
         	}
         }
-        if (num <= 2)
-            flag = true;
-        return flag;
+        if (extremos <= 2)
+            res = true;
+        return res;
 	}
 
 	private int ContarPorPalo(Vector<Carta> juego,String palo) {
