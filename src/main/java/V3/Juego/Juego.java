@@ -111,7 +111,7 @@ public class Juego {
 		if (cartaCorte == null) {
 			return CORTE_NOCARTACORTE;
 		}else
-			if (CalcularResto(cartasResto,true)>5) {
+			if (CalcularResto(cartasResto,true)>MAX_CORTE) {
 				return CORTE_RESTOMAYOR;
 			}else
 				if (juego1.size()<3 || juego2.size() < 3) {
@@ -316,7 +316,7 @@ public class Juego {
 	private boolean LevantarCartaMesa(JuegoPC juego) {
 		if (CartasMesa.size() != 0 && CartasMesa.elementAt(0) != null) {
 			if (juego.Juego1 != null && juego.Juego2 != null) {
-				if (juego.CartasNoJuego.size() == 0 || (sort(Juego.ORDEN_NUMERO,juego.CartasNoJuego,false).firstElement().Numero() > 5 && CartasMesa.lastElement().Numero() <=5)) {
+				if (juego.CartasNoJuego.size() == 0 || (sort(Juego.ORDEN_NUMERO,juego.CartasNoJuego,false).firstElement().Numero() > MAX_CORTE && CartasMesa.lastElement().Numero() <=MAX_CORTE)) {
 					return true;
 				}				
 			}else if ( (CartaPorDescartar(juego,CartasMesa.lastElement()))!=CartasMesa.lastElement())
@@ -388,7 +388,7 @@ public class Juego {
 					if (c == cartaMesa)
 						cm = c;
 				}
-				descarte = !(cm == null) ? cm: sort(Juego.ORDEN_NUMERO,cartasMinimo,false).lastElement();
+				descarte = cm != null ? cm: sort(Juego.ORDEN_NUMERO,cartasMinimo,false).lastElement();
 			}
 			
 		}else
@@ -674,19 +674,15 @@ public class Juego {
                      if (juego.size()==2) {
                          // With a comodin and two cards, a gap of at most 2 is accepted. For
                          // example, 7 and 5, where the comodin stands for the 6.
-                         if (juego.firstElement().Numero() - juego.lastElement().Numero() > 2)
-                        	 ;
-                         else {
+                         if (juego.firstElement().Numero() - juego.lastElement().Numero() <= 2) {
                         	juego.clear(); 
                             juego.addAll(original);
                             return true;
                         }
                          
                      }else {
-                        int diferencia = juego.elementAt(0).Numero() - juego.elementAt(1).Numero() + 0;
-                        if (juego.elementAt(1).Numero() - juego.elementAt(2).Numero() + diferencia > 3)
-                            ;
-                        else
+                        int diferencia = juego.elementAt(0).Numero() - juego.elementAt(1).Numero();
+                        if (juego.elementAt(1).Numero() - juego.elementAt(2).Numero() + diferencia <= 3)
                         {
                         	juego.clear();
                             juego.addAll(original);
@@ -738,9 +734,8 @@ public class Juego {
 	 */
 	private boolean DetectarChinchon(Vector<Carta> juego1, Vector<Carta> juego2){
 		boolean res = false;
-		if ( (juego1.size() != 4 || juego2.size() !=3) && (juego2.size() != 4 || juego1.size() !=3) )
-			;
-		else if (juego1.firstElement().GetPalo().equals(juego2.firstElement().GetPalo())) {
+		if (((juego1.size() == 4 && juego2.size() == 3) || (juego2.size() == 4 && juego1.size() == 3))
+				&& juego1.firstElement().GetPalo().equals(juego2.firstElement().GetPalo())) {
 			int i= ContarPorPalo(juego1,juego1.firstElement().GetPalo());
 			int j= ContarPorPalo(juego2,juego2.firstElement().GetPalo());
 			if (i + j == 7 && (sort(Juego.ORDEN_NUMERO,juego1,false).lastElement().Numero() + 1 == sort(Juego.ORDEN_NUMERO,juego2,false).firstElement().Numero() || sort(Juego.ORDEN_NUMERO,juego1,false).firstElement().Numero() - 1 == sort(Juego.ORDEN_NUMERO,juego2,false).lastElement().Numero())) {
@@ -763,7 +758,7 @@ public class Juego {
 			    new Comparator<Carta>() {
 	    	     
 	    		public int compare(Carta c1, Carta c2){
-	    			return campo.equals(Juego.ORDEN_NUMERO) ? (DESCENDING ? (new Integer(c1.Numero())).compareTo(new Integer(c2.Numero())) * -1:(new Integer(c1.Numero())).compareTo(new Integer(c2.Numero()))) : (DESCENDING ? c1.GetPalo().compareTo(c2.GetPalo()) *-1: c1.GetPalo().compareTo(c2.GetPalo()));	    					
+	    			return campo.equals(Juego.ORDEN_NUMERO) ? (DESCENDING ? Integer.compare(c1.Numero(), c2.Numero()) * -1:Integer.compare(c1.Numero(), c2.Numero())) : (DESCENDING ? c1.GetPalo().compareTo(c2.GetPalo()) *-1: c1.GetPalo().compareTo(c2.GetPalo()));	    					
 	    		}}			     			
 				);
 		return temp;
