@@ -78,9 +78,9 @@ public class GameplayVertical extends Activity
 
 		TextView txtPuntos = (TextView) findViewById(R.id.txtPuntos);
 		String puntos="TU: ";
-		puntos+=MainController.GetSettings().getAcumuladoTu(this).toString();
+		puntos+=MainController.GetSettings().getAcumuladoTu(this);
 		puntos+=" - EL: ";
-		puntos+=MainController.GetSettings().getAcumuladoEl(this).toString();
+		puntos+=MainController.GetSettings().getAcumuladoEl(this);
 		txtPuntos.setText(puntos);
 		
 		ImageView btnMusic = (ImageView) findViewById(R.id.btnMusicGameVert);
@@ -241,8 +241,8 @@ public class GameplayVertical extends Activity
      * This scales both sides by 1.5 and truncates: 115 px becomes 172.
      */
     private void SetDoubleSize(LinearLayout pnl) {
-		int w = (int)(((double)pnl.getLayoutParams().width) * 1.5);
-		int h = (int)(((double)pnl.getLayoutParams().height) * 1.5);
+		int w = (int)(pnl.getLayoutParams().width * 1.5);
+		int h = (int)(pnl.getLayoutParams().height * 1.5);
 		pnl.getLayoutParams().width = w;
 		pnl.getLayoutParams().height = h;
     }
@@ -262,15 +262,15 @@ public class GameplayVertical extends Activity
 		// The Carta objects come from each view's tag, read in on-screen order. The panels are the
 		// only record of how the player arranged the cut.
 		for (x = 0; x < pnlJuego1.getChildCount(); x++)
-			j1.add((Carta) ((ImageView) pnlJuego1.getChildAt(x)).getTag());
+			j1.add((Carta) pnlJuego1.getChildAt(x).getTag());
 		for (x = 0; x < pnlJuego2.getChildCount(); x++)
-			j2.add((Carta) ((ImageView) pnlJuego2.getChildAt(x)).getTag());
+			j2.add((Carta) pnlJuego2.getChildAt(x).getTag());
 		// A cut card counts only when the Corte panel holds exactly one view. Otherwise null goes
 		// to PuedeCortar and comes back as a result code.
 		if (pnlCorte.getChildCount() == 1)
-			corte = (Carta) ((ImageView) pnlCorte.getChildAt(0)).getTag();
+			corte = (Carta) pnlCorte.getChildAt(0).getTag();
 		for (x = 0; x < pnlCartasMias.getChildCount(); x++)
-			resto.add((Carta) ((ImageView) pnlCartasMias.getChildAt(x)).getTag());
+			resto.add((Carta) pnlCartasMias.getChildAt(x).getTag());
 
 		String res = this.juego.PuedeCortar(j1, j2, corte, resto);
 		// Only CORTE_OK plays the move. Any other code leaves the panels as they are so the player
@@ -304,15 +304,15 @@ public class GameplayVertical extends Activity
 		juegoFinal.CartasNoJuego = new Vector<Carta>();
 		int x;
 		for (x = 0; x < pnlJuego1.getChildCount(); x++)
-			juegoFinal.Juego1.add((Carta) ((ImageView) pnlJuego1.getChildAt(x)).getTag());
+			juegoFinal.Juego1.add((Carta) pnlJuego1.getChildAt(x).getTag());
 		for (x = 0; x < pnlJuego2.getChildCount(); x++)
-			juegoFinal.Juego2.add((Carta) ((ImageView) pnlJuego2.getChildAt(x)).getTag());
+			juegoFinal.Juego2.add((Carta) pnlJuego2.getChildAt(x).getTag());
 		
 		Carta sumarCarta = null;
 		if (pnlCorte.getChildCount() == 1)
-			sumarCarta = (Carta) ((ImageView) pnlCorte.getChildAt(0)).getTag();
+			sumarCarta = (Carta) pnlCorte.getChildAt(0).getTag();
 		for (x = 0; x < pnlCartasMias.getChildCount(); x++)
-			juegoFinal.CartasNoJuego.add((Carta) ((ImageView) pnlCartasMias.getChildAt(x)).getTag());
+			juegoFinal.CartasNoJuego.add((Carta) pnlCartasMias.getChildAt(x).getTag());
 		
 		boolean cierreValido = true;
 		
@@ -571,8 +571,7 @@ public class GameplayVertical extends Activity
         }
 		
 		try {
-			Drawable image2 = ObtenerImagen("cartabackhq");
-	        image.setImageDrawable(image2);
+	        image.setImageDrawable(ObtenerImagen("cartabackhq"));
 		} catch (Exception e) {}
 
 		return image;
@@ -591,8 +590,7 @@ public class GameplayVertical extends Activity
 		image.setLayoutParams(params);
 
 		try {
-			Drawable image2 = ObtenerImagen("cartabackhq");
-	        image.setImageDrawable(image2);
+	        image.setImageDrawable(ObtenerImagen("cartabackhq"));
 		} catch (Exception e) {}
 
 		if (DragMode) {
@@ -703,7 +701,7 @@ public class GameplayVertical extends Activity
         image.setPadding(p, p, p, p);
 
 		LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(w,h);
-		params.setMargins(0, marginBottom, margin / 1, 0);
+		params.setMargins(0, marginBottom, margin, 0);
 
 		image.setLayoutParams(params);
         image.setBackgroundColor(0);
@@ -749,13 +747,13 @@ public class GameplayVertical extends Activity
 			selectedOwner = (LinearLayout) Selected.getParent();
 
 			// Dropping one hand card on another only reorders the hand.
-			if (Target instanceof ImageView && ((ImageView) Target).getParent() == pnlCartasMias && ((ImageView) Selected).getParent() == pnlCartasMias) {
+			if (Target instanceof ImageView && Target.getParent() == pnlCartasMias && Selected.getParent() == pnlCartasMias) {
 				SwitchCartas((ImageView) Target, (ImageView) Selected);
 			}
 			else if (ModoCorte) {
 				LinearLayout target;
 				if (Target instanceof ImageView)
-					target = (LinearLayout) ((ImageView) Target).getParent();
+					target = (LinearLayout) Target.getParent();
 				else
 					target = (LinearLayout) Target;
 				// Capacities: Juego1 takes up to 3 cards, Juego2 up to 4 and Corte exactly 1. A
@@ -778,7 +776,7 @@ public class GameplayVertical extends Activity
 			else {
 				LinearLayout target;
 				if (Target instanceof ImageView)
-					target = (LinearLayout) ((ImageView) Target).getParent();
+					target = (LinearLayout) Target.getParent();
 				else
 					target = (LinearLayout) Target;
 					
@@ -835,18 +833,14 @@ public class GameplayVertical extends Activity
 			DesResaltar(selected);
 
 			// Juego2 gets a 12 dp left margin instead of 2 dp.
-			int margin = 2;
-    	    margin = this.convertToPixelFromDp(margin);
+			int margin = this.convertToPixelFromDp(2);
 			if (pnl == findViewById(R.id.pnlJuego2))
 				margin = this.convertToPixelFromDp(12);
 
-			int w = 55;
-	        w = this.convertToPixelFromDp(w);
-			int h = 76;
-	        h = this.convertToPixelFromDp(h);
+			int w = this.convertToPixelFromDp(55);
+			int h = this.convertToPixelFromDp(76);
 
-			int marginTop = 8;
-			marginTop = this.convertToPixelFromDp(marginTop);
+			int marginTop = this.convertToPixelFromDp(8);
 
 	        LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(w,h);
 			params.setMargins(margin, marginTop, 0, 0);
@@ -1146,8 +1140,7 @@ public class GameplayVertical extends Activity
 		String uri;
 		if (MainController.MusicOff) uri = "musicoff"; else uri = "musicon";
 		int id = getResources().getIdentifier(uri, "drawable", getPackageName());
-		Drawable image = getResources().getDrawable(id);
-		return image;
+		return getResources().getDrawable(id);
 	}
 	
     private final class MyTouchListener implements View.OnTouchListener {

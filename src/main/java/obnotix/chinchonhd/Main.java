@@ -38,8 +38,8 @@ public class Main extends Activity
 		MainController.Sound.StopIntro();
 		Refresh();
 
-		Button btnPalo = (Button) findViewById(R.id.btnJugarAhora);
-		btnPalo.setOnClickListener(new View.OnClickListener()
+		Button btnJugarAhora = (Button) findViewById(R.id.btnJugarAhora);
+		btnJugarAhora.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View arg0)
@@ -169,7 +169,7 @@ public class Main extends Activity
 		if (isTablet(this))
 		{
 			final ImageView imgLogoHome = (ImageView) findViewById(R.id.imgLogoHome);
-			SetDoubleSize(btnPalo, true);
+			SetDoubleSize(btnJugarAhora, true);
 			SetDoubleSize(imgLogoHome, false);
 		}
 	}
@@ -375,8 +375,7 @@ public class Main extends Activity
 			uri = "musicon";
 
 		int id = getResources().getIdentifier(uri, "drawable", getPackageName());
-		Drawable image = getResources().getDrawable(id);
-		return image;
+		return getResources().getDrawable(id);
 	}
 
 	private void StartIntro()
