@@ -15,7 +15,7 @@ public class SettingsManager
 	 */
 	public void setAcumuladoEl( String value, Context context)
 	{
-	   SharedPreferences settings = context.getSharedPreferences(SettingsManager.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+	   SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	    editor.putString("AcumuladoEl", value);
 	    
@@ -28,14 +28,14 @@ public class SettingsManager
 	 */
 	public String getAcumuladoEl(Context context)
 	{
-		 SharedPreferences settings = context.getSharedPreferences(SettingsManager.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+		 SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
          return settings.getString("AcumuladoEl", "0");      
 	}
 	
 	
 	public void setAcumuladoTu( String value, Context context)
 	{
-	   SharedPreferences settings = context.getSharedPreferences(SettingsManager.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+	   SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	    editor.putString("AcumuladoTu", value);
 	    
@@ -45,7 +45,7 @@ public class SettingsManager
 	
 	public String getAcumuladoTu(Context context)
 	{
-		 SharedPreferences settings = context.getSharedPreferences(SettingsManager.PREFS_NAME, android.content.Context.MODE_PRIVATE);
+		 SharedPreferences settings = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
          return settings.getString("AcumuladoTu", "0");      
 	}
 }

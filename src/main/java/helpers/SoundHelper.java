@@ -71,34 +71,34 @@ public class SoundHelper
 			case Next:
 				// Only the newest stream id is kept, so an earlier stream of the same sound can no
 				// longer be stopped here.
-				nextStream = sounds.play(next, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				nextStream = sounds.play(next, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case Back:
-				backStream = sounds.play(back, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				backStream = sounds.play(back, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case Card:
-				cardStream = sounds.play(card, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				cardStream = sounds.play(card, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case CardSelect:
-				cardSelectStream = sounds.play(cardSelect, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				cardSelectStream = sounds.play(cardSelect, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case Alert:
-				alertStream = sounds.play(alert, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				alertStream = sounds.play(alert, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case Intro:
-				introStream = sounds.play(intro, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				introStream = sounds.play(intro, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case Ganaste:
-				ganasteStream = sounds.play(ganaste, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				ganasteStream = sounds.play(ganaste, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case Perdiste:
-				perdisteStream = sounds.play(perdiste, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				perdisteStream = sounds.play(perdiste, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case Win:
-				winStream = sounds.play(win, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				winStream = sounds.play(win, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			case Deal:
-				dealStream = sounds.play(deal, (float) 1.0, (float) 1.0, 0 , 0 , (float) 1.0);
+				dealStream = sounds.play(deal, 1.0f, 1.0f, 0 , 0 , 1.0f);
 				break;
 			}
 		}

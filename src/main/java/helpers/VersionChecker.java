@@ -19,7 +19,7 @@ public class VersionChecker {
 		WebClient wc = new WebClient();
 		try 
 		{
-			String text = wc.DownloadString(String.format(BASE_URL));
+			String text = wc.DownloadString(BASE_URL);
 			String name = MainController.AppName + PLATFORM;
 			if (text == null || text.equals(""))
 				return res;
